@@ -39,6 +39,12 @@ public class DictationActivity extends Activity {
 		loadListView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPlayer.release();
+	}
+
 	private void initVariable() {
 		soundPlayer = new MediaPlayer();
 		fontSize = 40;

@@ -30,7 +30,7 @@ public class DictationActivityTest {
 	private static String played;
 
 	static Activity start(Integer type) throws Exception {
-		// The offset that the player gets names the asset.
+		// Each asset is known by its offset.
 		AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
 		Map<Long, String> names = new HashMap<>();
 		for (String folder : new String[] {"alphabet_ar", "ar"}) {
@@ -100,6 +100,12 @@ public class DictationActivityTest {
 	@Test
 	public void tapOnAWordPlaysItsNumberedSound() throws Exception {
 		assertEquals("ar/302.mp3 STARTED", tap(start(1), 2));
+	}
+
+	@Test
+	public void leavingTheScreenReleasesThePlayer() throws Exception {
+		Robolectric.buildActivity(DictationActivity.class, start(0).getIntent()).setup().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, player.getState());
 	}
 
 	@Test

@@ -5,7 +5,7 @@ import android.app.Activity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start, not a test: Robolectric plays the phone (see README). */
+/** The README's start. */
 public class StartDictation extends DictationActivityTest {
 
 	@Test
