@@ -52,7 +52,7 @@ public class DictationActivity extends Activity {
 	}
 
 	private void loadListView() {
-		tableLayout = (TableLayout) findViewById(R.id.table);
+		tableLayout = findViewById(R.id.table);
 		initDataList();
 	}
 
