@@ -124,11 +124,11 @@ public class DictationActivity extends Activity {
 
 	private void setDictationMode() {
 		// 0 selects the alphabet; any other non-negative value selects the "ar" list.
-		int id = getIntent().getIntExtra("type", -1);
-		if (id < 0) {
+		int type = getIntent().getIntExtra("type", -1);
+		if (type < 0) {
 			finish();
 		} else {
-			if (id == ALPHABET) {
+			if (type == ALPHABET) {
 				dictationList = getResources().getStringArray(R.array.alphabet_ar);
 				rowSize = 6;
 				fontSize = 40;
